@@ -431,13 +431,16 @@ public class DatasetNavigator extends BasicContainerView {
                 try
                 {
                     CommandEvent event;
-                    // navigate action 1: first page
+                    // navigate action of the pressed button: 1 first, 2 next, 3 previous, 4 last
+                    // (mended: it passed 1, first page, for every button)
                     event = new DatasetNavigatorCommandEvent(this,
                                                              RequestManager.getRequestContext(),
                                                              descriptor.getOperationName(),
                                                              descriptor.getParameters(),
                                                              getName(),
-                                                             1);
+                                                             java.util.Arrays.asList(new String[] {CHILD_FIRST_COMMAND,
+                                                                 CHILD_NEXT_COMMAND, CHILD_PREVIOUS_COMMAND, CHILD_LAST_COMMAND})
+                                                             .indexOf(((ViewRequestInvocationEvent)invocation).getChild().getName()) + 1);
                     command.execute(event);
                     // Returning here skips super.handleRequest, so the command alone handles the
                     // request.

@@ -313,9 +313,9 @@ public class ObjectAdapterModel
     
     try {
       
-      // A root path means a bare key, read straight from local storage; any sub-path is evaluated
-      // through an object graph.
-      if (keypath.getPath().isRoot()) {
+      // A bare key is read straight from local storage; "/" (the adapted object) and any sub-path
+      // are evaluated through eval().
+      if (keypath.getPath().isRoot() && keypath.getKey() != null) {
         if (isTrace()) log("getValue", "calling getLocalValue() with keypath -> " + keypath);
         Object result = getLocalValue(keypath.getKey());
         if (isTrace()) log("getValue", "returning local storage -> " + result);
@@ -917,18 +917,20 @@ public class ObjectAdapterModel
       }
       
       // This is the top-level call -- so we use setValue() and not setPathValue()
-      setValue(_currentDatasetKeyPath, resized);
+      setValue(keypath, resized);
       
-      // Now we need to put this item into the dataset cache and set the
-      // _currentDataset value and also the size
+      // Now we need to put this item into the dataset cache and, when it is the current
+      // dataset, set the _currentDataset value and also the size
       if (isUseDatasetCache()) {
         // The cache is refreshed with the resized object so the next lookup does not return the
         // old, shorter dataset.
         getDatasetCache().put(keypath.toString(), resized);
       }
       
-      _currentDataset = resized;
-      _currentDatasetSize = neededSize;
+      if ((_currentDatasetKeyPath != null) && keypath.toString().equals(_currentDatasetKeyPath.toString())) {
+        _currentDataset = resized;
+        _currentDatasetSize = neededSize;
+      }
     }
     
     // 2 - set the _datasetLocations entry whether currentDatasetName matches
@@ -1912,7 +1914,7 @@ public class ObjectAdapterModel
   /**
    * Returns the container of all method operations
    */
-  public Operations getOperations() { return _operations; }
+  public Operations getOperations() { if (_operations == null) _operations = new Operations(); return _operations; }
   
   /**
    * Sets the container of all method operations

@@ -56,7 +56,7 @@ public class DirectorySearchModelComponentInfo
         return cls.getClassLoader().getResourceAsStream(
             this.getString(
                 "SOURCE_TEMPLATE",
-                "/com/sun/jatox/model/jndi/resources/DirectorySearchModel_java.template"
+                "com/sun/jatox/model/jndi/resources/DirectorySearchModel_java.template"
             )
         );
     }//getPrimaryTemplateAsStream

@@ -149,7 +149,7 @@ public class JDBCResultSetAdapterModelComponentInfo
                      classForName("com.sun.jatox.model.sql.JDBCResultSetAdapterModelComponentInfo")) :
                      componentInfoClass).getClassLoader().getResourceAsStream(
                      getString("SOURCE_TEMPLATE",
-                         "/com/sun/jatox/model/sql/resources/JDBCResultSetAdapterModel_java.template" )); 
+                         "com/sun/jatox/model/sql/resources/JDBCResultSetAdapterModel_java.template" )); 
 	}
 
 

@@ -1,0 +1,7 @@
+package com.meltatra.jato.model.object;
+
+/**
+ * Maps logical type names to Java class names.
+ */
+public class TypeMappings extends Mappings {
+}
