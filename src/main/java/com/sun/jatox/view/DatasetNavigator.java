@@ -432,7 +432,6 @@ public class DatasetNavigator extends BasicContainerView {
                 {
                     CommandEvent event;
                     // navigate action of the pressed button: 1 first, 2 next, 3 previous, 4 last
-                    // (mended: it passed 1, first page, for every button)
                     event = new DatasetNavigatorCommandEvent(this,
                                                              RequestManager.getRequestContext(),
                                                              descriptor.getOperationName(),
