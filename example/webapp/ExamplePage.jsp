@@ -1,11 +1,11 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="/WEB-INF/jato.tld" prefix="jato" %><%@ taglib uri="/WEB-INF/jatox.tld" prefix="jatox" %><!DOCTYPE html>
-<jato:useViewBean className="com.sun.jatox.example.ExamplePage">
 <html>
 <head>
 <title>Example</title>
-<script language="JavaScript" type="text/javascript" src="${pageContext.request.contextPath}/com/sun/jatox/view/popupminicalendar.js"></script>
+<script language="JavaScript" type="text/javascript" src='<%= request.getContextPath()+ "/com/sun/jatox/view/popupminicalendar.js"%>'></script>
 </head>
 <body>
+<jato:useViewBean className="com.sun.jatox.example.ExamplePage">
 <jato:form name="Example">
 
 <p><jatox:datasetLocator name="locator"><jato:containerView name="locator"><%@ include file="/com/sun/jatox/view/DatasetLocator.jsp" %></jato:containerView></jatox:datasetLocator></p>
@@ -28,6 +28,6 @@
 <p><jato:button name="submit" value="Submit"/></p>
 
 </jato:form>
+</jato:useViewBean>
 </body>
 </html>
-</jato:useViewBean>

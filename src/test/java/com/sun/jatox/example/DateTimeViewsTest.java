@@ -70,7 +70,7 @@ class DateTimeViewsTest {
         String html = get("/");
         assertSelected(html, "date", "month=1", "day=29", "year=2024");
         assertTrue(html.contains("<a href=\"#\" onclick=\"return jatoxMiniCal(this, 'Example.date')\">Calendar</a>"));
-        assertTrue(html.contains("src=\"/com/sun/jatox/view/popupminicalendar.js\""));
+        assertTrue(html.contains("src='/com/sun/jatox/view/popupminicalendar.js'"));
         assertTrue(get("/com/sun/jatox/view/popupminicalendar.js").contains("function jatoxMiniCal(link, compName)"));
 
         submit("date", "month=0&day=31&year=2025",
