@@ -36,15 +36,13 @@ import java.util.Map;
  */
 public class DesignToolStandIn {
 
-    private static final String INFO_SUFFIX = "ComponentInfo";
-
     public static void main(String[] args) throws Exception {
         for (int i = 0; i < args.length; i++) {
             read(args[i]);
         }
     }
 
-    /** Reads one info and a new instance of its component (the info's class name less the suffix). */
+    /** Reads one info and a new instance of the component class its descriptor names. */
     static void read(String infoClassName) throws Exception {
         SimpleComponentInfo info = (SimpleComponentInfo)Class.forName(infoClassName).newInstance();
         ComponentDescriptor descriptor = info.getComponentDescriptor();
@@ -52,8 +50,7 @@ public class DesignToolStandIn {
         System.out.println("descriptor: class " + descriptor.getComponentClassName() + ", name "
             + descriptor.getName() + ", display name " + descriptor.getDisplayName()
             + ", description " + descriptor.getShortDescription());
-        Class componentClass = Class.forName(
-            infoClassName.substring(0, infoClassName.length() - INFO_SUFFIX.length()));
+        Class componentClass = Class.forName(descriptor.getComponentClassName());
         Object component = newComponent(componentClass);
         applyProperties(info.getConfigPropertyDescriptors(), component);
         if (info instanceof ViewComponentInfo) {

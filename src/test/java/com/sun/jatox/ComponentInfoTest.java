@@ -36,11 +36,11 @@ class ComponentInfoTest {
         return (SimpleComponentInfo)c.getConstructor().newInstance();
     }
 
-    /** Each property names a writable bean property of the declared type or a subtype; defaults apply. */
+    /** The descriptor names the component; each property is a writable bean property of it; defaults apply. */
     @Test
     void configPropertiesAreBeanPropertiesOfTheirComponentsAndTheirDefaultsApply() throws Exception {
         for (Class<?> infoClass : INFOS) {
-            Class<?> component = Class.forName(infoClass.getName().replace("ComponentInfo", ""));
+            Class<?> component = Class.forName(info(infoClass).getComponentDescriptor().getComponentClassName());
             Object instance = View.class.isAssignableFrom(component)
                 ? component.getConstructor(View.class, String.class).newInstance(null, "c")
                 : component.getConstructor().newInstance();

@@ -149,8 +149,6 @@ public class DatasetLocator extends BasicContainerView {
         // display callbacks read later.
         if (this.isTiledViewType(getWebActionHandler())) {
             RequestHandlingTiledViewBase ic = getIteratingContainer();
-            // getIteratingContainer returns null when the target path does not resolve to a
-            // RequestHandlingTiledViewBase, and this call would then throw NullPointerException.
             this.dsModel = ic.getPrimaryModel();
             
             if (this.dsModel == null) {
@@ -442,9 +440,9 @@ public class DatasetLocator extends BasicContainerView {
         }
     }
 
-    // return the tiled view at the target path, or null if there is none
+    // return the target tiled view, or null if the target is of another type
     protected RequestHandlingTiledViewBase getIteratingContainer() {
-        View child = getParentViewBean().getChild(getTargetContainerViewPath());
+        View child = (View)getWebActionHandler();
         if (child instanceof RequestHandlingTiledViewBase) {
             return (RequestHandlingTiledViewBase)child;
         } else {
@@ -459,7 +457,7 @@ public class DatasetLocator extends BasicContainerView {
             return 1;
         }
 
-        View child = getParentViewBean().getChild(getTargetContainerViewPath());
+        View child = (View)getWebActionHandler();
         RequestHandlingTiledViewBase tv=null;
         if (child instanceof RequestHandlingTiledViewBase) {
             // This checks the RequestHandlingTiledViewBase subclass before plain TiledView, so it

@@ -50,7 +50,7 @@ public class DatasetLocatorComponentInfo extends SimpleComponentInfo implements 
      */
     public ComponentDescriptor getComponentDescriptor() {
         ComponentDescriptor result =
-        new ComponentDescriptor("com.sun.jatox.view.DatasetLocatorComponentInfo");
+        new ComponentDescriptor("com.sun.jatox.view.DatasetLocator");
         result.setName("DatasetLocator");
         result.setDisplayName("Dataset Locator");
         result.setShortDescription("A component that automatically displays dataset paging status data (\"Records x to y of z\"");

@@ -229,8 +229,6 @@ public class DatasetNavigator extends BasicContainerView {
             // This parent container is a "intrinsic/iterative/container/whatever" view.
             // Therefore we do not use it's first model child but instead it's primary model needs to be used.
             RequestHandlingTiledViewBase ic = getIteratingContainer();
-            // This looks the path up from the parent view bean, while getWebActionHandler resolves
-            // it from the parent container. ic is null if that lookup finds another type.
             dsModel = ic.getPrimaryModel();
             
             if(dsModel == null) {
@@ -640,9 +638,8 @@ public class DatasetNavigator extends BasicContainerView {
             return 1;
         }
         
-        // Looked up from the parent view bean, not through getWebActionHandler. A target of
-        // neither tiled type yields -1, which beginDisplay treats as show-all.
-        View child = getParentViewBean().getChild(getTargetContainerViewPath());
+        // A target of neither tiled type yields -1, which beginDisplay treats as show-all.
+        View child = (View)getWebActionHandler();
         
         RequestHandlingTiledViewBase tv = null;
         
@@ -660,13 +657,12 @@ public class DatasetNavigator extends BasicContainerView {
     }
 
     /**
-     * Return the child of the parent ViewBean found at the target container
-     * view path, if it is a RequestHandlingTiledViewBase.
+     * Return the target container view, if it is a RequestHandlingTiledViewBase.
      *
      * @return RequestHandlingTiledViewBase, or null if the target is of another type
      */
     protected RequestHandlingTiledViewBase getIteratingContainer() {
-        View child = getParentViewBean().getChild(getTargetContainerViewPath());
+        View child = (View)getWebActionHandler();
         
         if(child instanceof RequestHandlingTiledViewBase) {
             return (RequestHandlingTiledViewBase)child;

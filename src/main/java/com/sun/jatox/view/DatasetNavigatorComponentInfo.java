@@ -37,7 +37,7 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
     public ComponentDescriptor getComponentDescriptor()
     {
 	ComponentDescriptor result =
-	    new ComponentDescriptor("com.sun.jatox.view.DatasetNavigatorComponentInfo");
+	    new ComponentDescriptor("com.sun.jatox.view.DatasetNavigator");
 	result.setName("DatasetNavigator");
 	result.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"COMP_DISPLAY_NAME_DatasetNavigator","Dataset Navigator"));
 	result.setShortDescription(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"COMP_SHORT_DESC_DatasetNavigator","A component with four command fields configured to perform First, Previous, Next, Last web actions"));

@@ -51,7 +51,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
     public ComponentDescriptor getComponentDescriptor() {
         // A new descriptor is built on every call, unlike the cached arrays below.
         ComponentDescriptor result = new ComponentDescriptor
-                ("com.sun.jatox.DateTimeViewComponentInfo");
+                ("com.sun.jatox.view.DateTimeView");
         // This name is fixed and separate from the localized display name below.
         result.setName("DateTimeView");
         result.setDisplayName(

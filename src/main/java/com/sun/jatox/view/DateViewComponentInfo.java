@@ -37,7 +37,7 @@ implements ViewComponentInfo
      */
     public ComponentDescriptor getComponentDescriptor() {
         ComponentDescriptor result
-            = new ComponentDescriptor(DateViewComponentInfo.class.getName());
+            = new ComponentDescriptor(DateView.class.getName());
         result.setName("DateView");
         // Resource strings are looked up through this class, and the literal is the fallback text
         // when the key is absent.

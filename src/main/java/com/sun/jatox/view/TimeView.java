@@ -271,9 +271,11 @@ public class TimeView extends BasicContainerView implements DisplayField {
   public int getHour() {
     Calendar cc = getCalendar();
     setCalendarTime(cc);
-    // This is Calendar.HOUR in both modes, so it ranges 0 to 11 and 15:00 reads as 3 even with
-    // military time on.
-    return cc.get(Calendar.HOUR);
+    // Calendar.HOUR_OF_DAY with military time on, so 15:00 reads as 15; else Calendar.HOUR.
+    if(militaryTime)
+      return cc.get(Calendar.HOUR_OF_DAY);
+    else
+      return cc.get(Calendar.HOUR);
   }
 
   /** Set the minute. */

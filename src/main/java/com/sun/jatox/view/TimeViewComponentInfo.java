@@ -47,7 +47,7 @@ public class TimeViewComponentInfo extends SimpleComponentInfo
    */
   public ComponentDescriptor getComponentDescriptor() {
     ComponentDescriptor result = new ComponentDescriptor(
-      "com.sun.jatox.view.TimeViewComponentInfo");
+      "com.sun.jatox.view.TimeView");
     result.setName("TimeView");
     result.setDisplayName(getResourceString(
      com.sun.jatox.view.TimeViewComponentInfo.class,

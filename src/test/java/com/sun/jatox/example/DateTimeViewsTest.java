@@ -117,6 +117,7 @@ class DateTimeViewsTest {
         time.setHour(3); // 12-hour mode: 3 in the afternoon
         assertEquals("15:45:00", time.getTime().toString());
         time.setMilitaryTime(true);
+        assertEquals(15, time.getHour());
         time.setHour(9);
         assertEquals("09:45:00", time.getTime().toString());
 

@@ -12,6 +12,7 @@ import com.meltatra.jato.model.PaginatingModel;
 import com.meltatra.jato.view.BasicContainerView;
 import com.meltatra.jato.view.DisplayField;
 import com.meltatra.jato.view.RequestHandlingTiledViewBase;
+import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.ViewBean;
 import com.meltatra.jato.view.command.ViewEventDispatchCommandDescriptor;
 import com.meltatra.jato.view.event.ChildContentDisplayEvent;
@@ -127,14 +128,14 @@ public class DatasetPagingTest {
     }
 
     /** "previous,more" as the navigator's content decides after beginDisplay. */
-    static String navigator(Page page) throws Exception {
+    static String navigator(BasicContainerView page) throws Exception {
         DatasetNavigator nav = (DatasetNavigator) page.getChild("nav");
         nav.beginDisplay(new DisplayEvent(nav));
         return begin(nav, "hasPreviousData") + "," + begin(nav, "hasMoreData");
     }
 
     /** The locator's text as its pagelet shows it. */
-    static String locator(Page page) throws Exception {
+    static String locator(BasicContainerView page) throws Exception {
         DatasetLocator loc = (DatasetLocator) page.getChild("loc");
         loc.beginDisplay(new DisplayEvent(loc));
         String[] names = begin(loc, "hasData")
@@ -180,6 +181,24 @@ public class DatasetPagingTest {
             .contains("No auto retrieving models found"));
         assertEquals("Primary Model required for TiledView type container",
             assertThrows(ModelControlException.class, () -> navigator(page(null, 5))).getMessage());
+    }
+
+    /** A tiled view holding its own navigator and locator, which target it by the default path. */
+    public static class Tiles extends RequestHandlingTiledViewBase {
+        public Tiles(View parent, String name) {
+            super(parent, name);
+            registerChild("nav", DatasetNavigator.class);
+            registerChild("loc", DatasetLocator.class);
+        }
+    }
+
+    @Test
+    void navigatorAndLocatorInsideATiledViewTargetItByDefault() throws Exception {
+        Tiles rows = new Tiles(new Page(), "rows");
+        rows.setMaxDisplayTiles(5);
+        rows.setPrimaryModel(new Rows(12, 5));
+        assertEquals("true,true", navigator(rows));
+        assertEquals("Records 6 to 10 of 12", locator(rows));
     }
 
     @Test

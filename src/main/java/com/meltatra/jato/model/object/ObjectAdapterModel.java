@@ -447,13 +447,18 @@ public class ObjectAdapterModel
         return (Object[])values;
       }
       if (values instanceof Collection) {
-        // the array type is taken from the first element of the Collection
+        // the array type is taken from the first element of the Collection; a null first element,
+        // or elements of other classes, give an Object array
         Class collectionType = Object.class;
         Collection temp = (Collection)values;
-        if (!temp.isEmpty()) {
+        if (!temp.isEmpty() && temp.iterator().next() != null) {
           collectionType = temp.iterator().next().getClass();
         }
-        return temp.toArray((Object[])Array.newInstance(collectionType, temp.size()));
+        try {
+          return temp.toArray((Object[])Array.newInstance(collectionType, temp.size()));
+        } catch (ArrayStoreException ex) {
+          return temp.toArray();
+        }
       }
       
       // A single non-collection value is wrapped as a one-element array; null gives null, not an
@@ -1478,8 +1483,8 @@ public class ObjectAdapterModel
         obj = ((Collection)obj).toArray((Object[])Array.newInstance(_objectType, ((Collection)obj).size()));
       }
       // For arrays the component type is checked, not the array class, so an array of Address is
-      // accepted when the object type is Address.
-      Class offeredType = obj.getClass().isArray() ? obj.getClass().getComponentType() : obj.getClass();
+      // accepted when the object type is Address; an array object type takes the array class.
+      Class offeredType = obj.getClass().isArray() && !_objectType.isArray() ? obj.getClass().getComponentType() : obj.getClass();
       if (!_objectType.isAssignableFrom(offeredType)) {
         throw new IllegalArgumentException("Object parameter is not assignable to existing 'ObjectType' [" + _objectType.getName() + "]");
       }

@@ -108,13 +108,14 @@ public class DirectorySearchModel extends com.meltatra.jato.model.DefaultModel i
 
         // Run the query
 
+        NamingEnumeration answer = null;
         try
         {
             int count = 0 ;
             System.out.println("DEBUGTRACE:->> fire the query ");
             // The search runs on the configured base DN, filter and controls; the controls object
             // is shared, so changes made through getSearchCriteria() affect later searches.
-            NamingEnumeration answer = ctx.search(dn,this.filter,ctls);
+            answer = ctx.search(dn,this.filter,ctls);
             try 
             {
                 // Clearing and rewinding first keeps rows from an earlier search from mixing with
@@ -156,9 +157,8 @@ public class DirectorySearchModel extends com.meltatra.jato.model.DefaultModel i
                     NamingEnumeration e = attribute.getAll();
                     while (e.hasMore()) 
                     {
-                        // Values are cast to String, so an attribute returned as binary data fails
-                        // here with a ClassCastException.
-                        String value = (String)e.next();						
+                        // A value is a String, or a byte[] for an attribute returned as binary data.
+                        Object value = e.next();
                         if (appendMultipleValuedAttributes)
                         {
                             columnValue = columnValue.append(value + getDelimiter());
@@ -205,6 +205,19 @@ public class DirectorySearchModel extends com.meltatra.jato.model.DefaultModel i
         {
             ne.printStackTrace();
             throw new com.meltatra.jato.model.ModelValueException("Exception getting the result set");
+        }
+        finally
+        {
+            // Closing the enumeration and the context releases the directory connection.
+            try
+            {
+                if (answer != null)
+                    answer.close();
+                ctx.close();
+            } catch (NamingException ne)
+            {
+                // nothing is left to release
+            }
         }
     }
 
@@ -417,9 +430,9 @@ public class DirectorySearchModel extends com.meltatra.jato.model.DefaultModel i
     {
         int firstRowIndex = 0;
 
-        // Only row 0 counts as first, so any other index, including a position before the first
-        // row, reports previous data.
-        if (getRowIndex() == firstRowIndex ) 
+        // Only a row after the first reports previous data; row 0 and the position before the
+        // first row do not.
+        if (getRowIndex() <= firstRowIndex ) 
         {
             return false;
         } 

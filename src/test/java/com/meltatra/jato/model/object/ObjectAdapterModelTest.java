@@ -12,6 +12,7 @@ import com.meltatra.jato.view.BasicDisplayField;
 import com.meltatra.jato.view.DisplayField;
 import com.meltatra.jato.view.RequestHandlingTiledViewBase;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -112,6 +113,10 @@ public class ObjectAdapterModelTest {
         assertArrayEquals(new Object[] {1, 2}, model.getValues("ints"));
         assertArrayEquals(dir.people.toArray(), model.getValues("/people"));
         assertArrayEquals(new Object[] {"hi"}, model.getValues("note"));
+        model.setValue("mixed", Arrays.asList("a", 1));
+        assertArrayEquals(new Object[] {"a", 1}, model.getValues("mixed"));
+        model.setValue("mixed", Arrays.asList(null, "a"));
+        assertArrayEquals(new Object[] {null, "a"}, model.getValues("mixed"));
 
         assertThrows(IllegalArgumentException.class, () -> model.getValue(" "));
         assertThrows(IllegalArgumentException.class, () -> model.setValue((String) null, "x"));
@@ -215,6 +220,10 @@ public class ObjectAdapterModelTest {
         assertEquals("Bob", model.getValue("/[1]/name"));
         assertThrows(IllegalArgumentException.class, () -> model.setObject(new Address()));
         assertThrows(ObjectAdapterException.class, () -> model.setObjectTypeName(Address.class.getName()));
+        ObjectAdapterModel arrays = new ObjectAdapterModel();
+        arrays.setObject(new Address[0]);
+        arrays.setObject(new Address[] {new Address("Rome")});
+        assertEquals("Rome", arrays.getValue("/[0]/city"));
 
         ObjectAdapterModel made = new ObjectAdapterModel();
         RequestContext context = new RequestContext(null, null, null);

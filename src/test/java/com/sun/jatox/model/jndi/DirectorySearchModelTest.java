@@ -12,11 +12,14 @@ import com.unboundid.ldap.listener.*;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.*;
+import javax.naming.NamingException;
+import javax.naming.directory.InitialDirContext;
 import org.junit.jupiter.api.*;
 
 class DirectorySearchModelTest {
     static final String PEOPLE = "ou=people,dc=directory,dc=example";
     static InMemoryDirectoryServer server;
+    static List<InitialDirContext> contexts = new ArrayList<>();
 
     @BeforeAll
     static void startDirectory() throws Exception {
@@ -37,7 +40,7 @@ class DirectorySearchModelTest {
     static void add(String cn) throws Exception {
         String mail = cn.toLowerCase().replace(' ', '.');
         server.add("dn: cn=" + cn + "," + PEOPLE, "objectClass: person", "cn: " + cn,
-            "mail: " + mail + "@a.example", "mail: " + mail + "@b.example");
+            "mail: " + mail + "@a.example", "mail: " + mail + "@b.example", "userPassword: " + mail);
     }
 
     @AfterAll
@@ -46,9 +49,19 @@ class DirectorySearchModelTest {
     }
 
     static DirectorySearchModel model() {
-        DirectorySearchModel m = new DirectorySearchModel();
+        DirectorySearchModel m = new DirectorySearchModel() {
+            protected InitialDirContext createInitialDirContext() {
+                contexts.add(super.createInitialDirContext());
+                return contexts.get(contexts.size() - 1);
+            }
+        };
         m.setProvideruri("ldap://127.0.0.1:" + server.getListenPort() + "/");
         return m;
+    }
+
+    /** The last search closed its context, releasing the connection. */
+    static void assertClosed() {
+        assertThrows(NamingException.class, () -> contexts.get(contexts.size() - 1).getEnvironment());
     }
 
     @Test
@@ -80,6 +93,8 @@ class DirectorySearchModelTest {
         assertEquals("Jordan Ames", m.getValue("cn"));
         assertArrayEquals(new Object[] {"jordan.ames@a.example", "jordan.ames@b.example"},
             m.getValues("mail"));
+        assertArrayEquals("jordan.ames".getBytes(), (byte[]) m.getValue("userPassword"), "binary values kept");
+        assertClosed();
         add("Jordan Zed");
         assertTrue(m.last());
         assertEquals("Jordan Egan", m.getValue("cn"), "no new search before retrieve");
@@ -116,6 +131,7 @@ class DirectorySearchModelTest {
         DirectorySearchModel m = model();
         m.setQuerystring("ou=nobody,dc=directory,dc=example");
         assertThrows(ModelValueException.class, m::next);
+        assertClosed();
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = s.getLocalPort();
