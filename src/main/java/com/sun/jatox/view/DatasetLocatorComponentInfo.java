@@ -3,6 +3,7 @@ package com.sun.jatox.view;
 import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.component.SimpleComponentInfo;
+import com.meltatra.jato.view.BasicDisplayFieldComponentInfo;
 import com.meltatra.jato.view.JspBodyTagDescriptor;
 import com.meltatra.jato.view.JspTagAttributeDescriptor;
 import com.meltatra.jato.view.JspTagContentDescriptor;
@@ -84,11 +85,7 @@ public class DatasetLocatorComponentInfo extends SimpleComponentInfo implements 
         descriptor.setExpert(false);
         descriptors.add(descriptor);
               
-        // stringClass and basicDisplayFieldComponentInfoClass are loaded lazily by name and cached
-        // in static fields on first use.
-        descriptor = new ConfigPropertyDescriptor("targetContainerViewPath", stringClass == null ?
-            (stringClass = loadClass("java.lang.String")) :
-            stringClass);
+        descriptor = new ConfigPropertyDescriptor("targetContainerViewPath", String.class);
         descriptor.setDisplayName("Target Container View Path");
         // The default "/" matches the constructor's default and resolves to the parent container
         // in getWebActionHandler.
@@ -102,10 +99,7 @@ public class DatasetLocatorComponentInfo extends SimpleComponentInfo implements 
         // The display name is taken from the resource bundle of the BasicDisplayFieldComponentInfo
         // package, with "Visible" used when no entry is found.
         descriptor.setDisplayName(
-            getResourceString(basicDisplayFieldComponentInfoClass == null ?
-                (basicDisplayFieldComponentInfoClass =
-                loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) :
-                basicDisplayFieldComponentInfoClass, "PROP_Visible", "Visible"
+            getResourceString(BasicDisplayFieldComponentInfo.class, "PROP_Visible", "Visible"
                 )
             );
         
@@ -150,23 +144,6 @@ public class DatasetLocatorComponentInfo extends SimpleComponentInfo implements 
         tagDescriptors[0] = htmlTagDescriptor;
         
         return tagDescriptors;
-    }
-    
-    
-    private static Class stringClass;
-    private static Class basicDisplayFieldComponentInfoClass; 
-    
-
-    /**
-     * A missing class is reported as NoClassDefFoundError, which is unchecked, so the inline field
-     * initialisations above need no catch.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -120,18 +120,10 @@ public class DatasetNavigator extends BasicContainerView {
     // register children
     private void registerChildren() {
         // register children
-        registerChild(CHILD_FIRST_COMMAND, basicCommandFieldClass == null
-                ? (basicCommandFieldClass = classForName("com.meltatra.jato.view.BasicCommandField"))
-                : basicCommandFieldClass );
-        registerChild(CHILD_PREVIOUS_COMMAND, basicCommandFieldClass == null
-                ? (basicCommandFieldClass = classForName("com.meltatra.jato.view.BasicCommandField"))
-                : basicCommandFieldClass );
-        registerChild(CHILD_NEXT_COMMAND, basicCommandFieldClass == null
-                ? (basicCommandFieldClass = classForName("com.meltatra.jato.view.BasicCommandField"))
-                : basicCommandFieldClass );
-        registerChild(CHILD_LAST_COMMAND, basicCommandFieldClass == null
-                ? (basicCommandFieldClass = classForName("com.meltatra.jato.view.BasicCommandField"))
-                : basicCommandFieldClass );
+        registerChild(CHILD_FIRST_COMMAND, BasicCommandField.class);
+        registerChild(CHILD_PREVIOUS_COMMAND, BasicCommandField.class);
+        registerChild(CHILD_NEXT_COMMAND, BasicCommandField.class);
+        registerChild(CHILD_LAST_COMMAND, BasicCommandField.class);
     }
 
 
@@ -929,21 +921,4 @@ public class DatasetNavigator extends BasicContainerView {
         requestHandler = val;
     }
 
-    //--------------------------------------------------------------------------
-    // Static Classes & Member Initialization
-    //--------------------------------------------------------------------------
-
-    // cached BasicCommandField class
-    static Class basicCommandFieldClass;
-
-    // static helper method to get classes
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cnfe) {
-            // A missing class becomes an unchecked NoClassDefFoundError, so callers need not
-            // declare a checked exception.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

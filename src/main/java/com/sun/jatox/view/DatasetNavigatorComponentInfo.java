@@ -1,10 +1,12 @@
 package com.sun.jatox.view;
 
+import com.meltatra.jato.command.CommandDescriptor;
 import com.meltatra.jato.component.CommandConfigPropertyDescriptor;
 import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.component.EventHandlerDescriptor;
 import com.meltatra.jato.component.SimpleComponentInfo;
+import com.meltatra.jato.view.BasicDisplayFieldComponentInfo;
 import com.meltatra.jato.view.ViewComponentInfo;
 
 import java.util.Arrays;
@@ -23,11 +25,6 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
     protected static final String TAG_BODY_INCLUDE_DIRECTIVE =
         "<jato:containerView name=\"__NAME__\"><%@ include file=\"" +
             "/com/sun/jatox/view/DatasetNavigator.jsp\" %></jato:containerView>";
-    // Lazily resolved class references
-    static java.lang.Class componentInfoClass;
-    static java.lang.Class stringClass;
-    static java.lang.Class basicDisplayFieldComponentInfoClass;
-    static java.lang.Class commandDescriptorClass;
     public DatasetNavigatorComponentInfo()
     {
 	// Sets this component's 16-pixel colour icon from the named resource.
@@ -39,8 +36,8 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
 	ComponentDescriptor result =
 	    new ComponentDescriptor("com.sun.jatox.view.DatasetNavigator");
 	result.setName("DatasetNavigator");
-	result.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"COMP_DISPLAY_NAME_DatasetNavigator","Dataset Navigator"));
-	result.setShortDescription(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"COMP_SHORT_DESC_DatasetNavigator","A component with four command fields configured to perform First, Previous, Next, Last web actions"));
+	result.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.class,"COMP_DISPLAY_NAME_DatasetNavigator","Dataset Navigator"));
+	result.setShortDescription(getResourceString(DatasetNavigatorComponentInfo.class,"COMP_SHORT_DESC_DatasetNavigator","A component with four command fields configured to perform First, Previous, Next, Last web actions"));
 	return result;
     }
 
@@ -60,19 +57,19 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
 	    List descriptors = new LinkedList( Arrays.asList(configPropertyDescriptors) );
 	    ConfigPropertyDescriptor descriptor= null;
 	    descriptor = new ConfigPropertyDescriptor("autoDisable", boolean.class);
-	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"PROP_AutoDisable","Auto Disable"));
+	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.class,"PROP_AutoDisable","Auto Disable"));
 	    descriptor.setDefaultValue(new Boolean (true));
 	    descriptor.setHidden(false);
 	    descriptor.setExpert(false);
 	    descriptors.add(descriptor);
 	    descriptor = new ConfigPropertyDescriptor("hideDisabled", boolean.class);
-	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"PROP_HideDisabled","Hide When Disabled"));
+	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.class,"PROP_HideDisabled","Hide When Disabled"));
 	    descriptor.setHidden(false);
 	    descriptor.setExpert(false);
 	    descriptor.setDefaultValue(new Boolean (false));
 	    descriptors.add(descriptor);
-	    descriptor = new ConfigPropertyDescriptor("targetContainerViewPath", DatasetNavigatorComponentInfo.stringClass == null ? (DatasetNavigatorComponentInfo.stringClass = classForName("java.lang.String")) : DatasetNavigatorComponentInfo.stringClass);
-	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,"PROP_TargetContainerPath","Target Container View Path"));
+	    descriptor = new ConfigPropertyDescriptor("targetContainerViewPath", String.class);
+	    descriptor.setDisplayName(getResourceString(DatasetNavigatorComponentInfo.class,"PROP_TargetContainerPath","Target Container View Path"));
 	    descriptor.setDefaultValue("/");
 	    descriptor.setHidden(false);
 	    descriptor.setExpert(false);
@@ -81,7 +78,7 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
 	    descriptor = new ConfigPropertyDescriptor ("visible", boolean.class);
 	    // The label is looked up in BasicDisplayFieldComponentInfo's resources, not in this
 	    // class's.
-	    descriptor.setDisplayName (getResourceString (DatasetNavigatorComponentInfo.basicDisplayFieldComponentInfoClass == null ? (DatasetNavigatorComponentInfo.basicDisplayFieldComponentInfoClass = classForName("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : DatasetNavigatorComponentInfo.basicDisplayFieldComponentInfoClass,
+	    descriptor.setDisplayName (getResourceString (BasicDisplayFieldComponentInfo.class,
 						   "PROP_Visible",
 						   "Visible"));
 	    descriptor.setHidden (false);
@@ -91,8 +88,8 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
 	    descriptors.add(descriptor);
 
 	    // The null third argument is passed straight through to CommandConfigPropertyDescriptor.
-	    descriptor = new CommandConfigPropertyDescriptor ("requestHandler", DatasetNavigatorComponentInfo.commandDescriptorClass == null ? (DatasetNavigatorComponentInfo.commandDescriptorClass = classForName("com.meltatra.jato.command.CommandDescriptor")) : DatasetNavigatorComponentInfo.commandDescriptorClass, null);
-	    descriptor.setDisplayName (getResourceString (DatasetNavigatorComponentInfo.componentInfoClass == null ? (DatasetNavigatorComponentInfo.componentInfoClass = classForName("com.sun.jatox.view.DatasetNavigatorComponentInfo")) : DatasetNavigatorComponentInfo.componentInfoClass,
+	    descriptor = new CommandConfigPropertyDescriptor ("requestHandler", CommandDescriptor.class, null);
+	    descriptor.setDisplayName (getResourceString (DatasetNavigatorComponentInfo.class,
 						   "PROP_RequestHandler",
 						   "Request Handler"));
 	    descriptor.setHidden (false);
@@ -145,20 +142,6 @@ public class DatasetNavigatorComponentInfo extends SimpleComponentInfo
 					  contentDescr);
 	    tagDescriptors[0] = htmlTagDescriptor;
 	    return tagDescriptors;
-	}
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so it can be used inside
-     * the field initializers above.
-     */
-    static Class classForName(String className) {
-	// Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
 	}
     }
 }

@@ -3,6 +3,9 @@ package com.sun.jatox.view;
 import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.component.SimpleComponentInfo;
+import com.meltatra.jato.model.ModelFieldBinding;
+import com.meltatra.jato.model.ModelReference;
+import com.meltatra.jato.view.BasicDisplayFieldComponentInfo;
 import com.meltatra.jato.view.JspTagAttributeDescriptor;
 import com.meltatra.jato.view.JspTagDescriptor;
 import com.meltatra.jato.view.ViewComponentInfo;
@@ -55,14 +58,12 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         // This name is fixed and separate from the localized display name below.
         result.setName("DateTimeView");
         result.setDisplayName(
-                getResourceString(dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                getResourceString(DateTimeViewComponentInfo.class,
                 "DateTimeViewComponentInfo_DisplayName",
                 "DateTime View"));
         // With no resource, the description falls back to an empty string.
         result.setShortDescription(
-                getResourceString(dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                getResourceString(DateTimeViewComponentInfo.class,
                 "DateTimeViewComponentInfo_Desc",
                 ""));
         return result;
@@ -92,8 +93,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor = new ConfigPropertyDescriptor("yearChoiceMin", 
                 int.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "DateViewComponentInfo_YearChoiceMin",
                 "Min Year Choice Display Value"));
         // The year range defaults come from DateTimeView so both classes use the same bounds.
@@ -105,8 +105,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor = new ConfigPropertyDescriptor("yearChoiceMax", 
                 int.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "DateViewComponentInfo_YearChoiceMax",
                 "Max Year Choice Display Value"));
         descriptor.setDefaultValue(new Integer(DateTimeView.DEFAULT_MAX_YEAR_VAL));
@@ -117,8 +116,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor = new ConfigPropertyDescriptor("miniCalVisible", 
                 boolean.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "DateViewComponentInfo_MiniCalVisible",
                 "Show Mini-Calendar"));
         // A new Boolean is made here, so the default is not the shared Boolean.FALSE instance.
@@ -130,38 +128,33 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor = new ConfigPropertyDescriptor("militaryTime", 
                 boolean.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "TimeViewComponentInfo_MilitaryTime",
                 "is Military Time?"));
         descriptor.setDefaultValue(new Boolean(false));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
         // Uses its own editor instead of a plain boolean checkbox.
-        descriptor.setPropertyEditorClass(timeFormatEditorClass == null ? (timeFormatEditorClass = loadClass(
-                "com.sun.jatox.view.TimeFormatPropertyEditor")) : timeFormatEditorClass);
+        descriptor.setPropertyEditorClass(TimeFormatPropertyEditor.class);
         descriptors.add(descriptor);
 
         descriptor = new ConfigPropertyDescriptor("minuteInterval", 
                 int.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "TimeViewComponentInfo_MinuteInterval",
                 "Minute Interval Display"));
         // A default of 1 means every minute is offered.
         descriptor.setDefaultValue(new Integer(1));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
-        descriptor.setPropertyEditorClass(minuteIntervalEditorClass == null ? (minuteIntervalEditorClass = loadClass(
-                "com.sun.jatox.view.MinuteIntervalPropertyEditor")) : minuteIntervalEditorClass);
+        descriptor.setPropertyEditorClass(MinuteIntervalPropertyEditor.class);
         descriptors.add(descriptor);
 
         descriptor = new ConfigPropertyDescriptor(
-                "pageletURL", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+                "pageletURL", String.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "PROP_PageletURL", "Pagelet URL"));
         // Points at the JSP fragment that renders this view; a path that does not resolve in the
         // web app breaks rendering.
@@ -176,25 +169,22 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptors.add(descriptor);
 
         descriptor = new ConfigPropertyDescriptor(
-                "monthFormat", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+                "monthFormat", String.class);
         descriptor.setDisplayName(getResourceString(
-                dateTimeViewInfoClass == null ? (dateTimeViewInfoClass = loadClass(
-                        "com.sun.jatox.view.DateTimeViewComponentInfo")) : dateTimeViewInfoClass,
+                DateTimeViewComponentInfo.class,
                 "PROP_MONTH_FORMAT_STR", "Month Format"));
         // The default must be one of the values MonthFormatPropertyEditor offers.
         descriptor.setDefaultValue(MonthFormatPropertyEditor.FULL);
         descriptor.setHidden(false);
         descriptor.setExpert(false);
-        descriptor.setPropertyEditorClass(monthFormatEditorClass == null ? (monthFormatEditorClass = loadClass(
-                "com.sun.jatox.view.MonthFormatPropertyEditor")) : monthFormatEditorClass);
+        descriptor.setPropertyEditorClass(MonthFormatPropertyEditor.class);
         descriptors.add(descriptor);
 
         descriptor = new ConfigPropertyDescriptor(
                 PROP_MODEL_REFERENCE,
-                modelReferenceClass == null ? (modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference")) : modelReferenceClass);
+                ModelReference.class);
         descriptor.setDisplayName(getResourceString(
-                basicDisplayFieldInfoClass == null ? (basicDisplayFieldInfoClass = loadClass(
-                        "com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldInfoClass,
+                BasicDisplayFieldComponentInfo.class,
                 "PROP_ModelReference", "Model Reference"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
@@ -207,8 +197,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor.setValue(
                 "unsetValueLabel",
                 getResourceString(
-                basicDisplayFieldInfoClass == null ? (basicDisplayFieldInfoClass = loadClass(
-                        "com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldInfoClass,
+                BasicDisplayFieldComponentInfo.class,
                 "PROP_BasicDisplayField_UnsetValueLabel",
                 "Default (use parent's default model)"));
         // The unset label is offered even when a model reference is already set, so the user can
@@ -219,11 +208,9 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         // Set up as subproperty depending on modelReference.
         descriptor = new ConfigPropertyDescriptor(
                 PROP_MODEL_FIELD_BINDING,
-                modelFieldBindingClass == null ? (modelFieldBindingClass = loadClass(
-                        "com.meltatra.jato.model.ModelFieldBinding")) : modelFieldBindingClass);
+                ModelFieldBinding.class);
         descriptor.setDisplayName(getResourceString(
-                basicDisplayFieldInfoClass == null ? (basicDisplayFieldInfoClass = loadClass(
-                        "com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldInfoClass,
+                BasicDisplayFieldComponentInfo.class,
                 "PROP_ModelBinding", "Model Field Binding"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
@@ -236,8 +223,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         descriptor = new ConfigPropertyDescriptor(
                 PROP_VISIBLE, boolean.class);
         descriptor.setDisplayName(getResourceString(
-                basicDisplayFieldInfoClass == null ? (basicDisplayFieldInfoClass = loadClass(
-                        "com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldInfoClass,
+                BasicDisplayFieldComponentInfo.class,
                 "PROP_Visible", "Visible"));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
@@ -275,28 +261,6 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
         tagDescriptors[0] = htmlTagDescriptor;
 
         return tagDescriptors;
-    }
-    
-    // Lazily resolved class references.
-    static Class dateTimeViewInfoClass;
-    static Class timeFormatEditorClass;
-    static Class minuteIntervalEditorClass;
-    static Class stringClass;
-    static Class monthFormatEditorClass;
-    static Class modelReferenceClass;
-    static Class basicDisplayFieldInfoClass;
-    static Class modelFieldBindingClass;
-    
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so a missing class fails the caller
-     * without a throws clause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -95,8 +95,6 @@ implements DisplayField {
 
     private Locale locale;
 
-    static Class basicChoiceDisplayFieldClass;
-
 
     public DateView(View parent, String name) {
         super(parent, name);
@@ -106,20 +104,12 @@ implements DisplayField {
 
     private void registerChildren() {
 
-        // The class object is looked up once and cached in a static field; all three children
-        // share it.
         registerChild(CHILD_MONTH,
-                      basicChoiceDisplayFieldClass == null
-                            ? (basicChoiceDisplayFieldClass = loadClass("com.meltatra.jato.view.BasicChoiceDisplayField"))
-                            : basicChoiceDisplayFieldClass);
+                      BasicChoiceDisplayField.class);
         registerChild(CHILD_DAY,
-                      basicChoiceDisplayFieldClass == null
-                            ? (basicChoiceDisplayFieldClass = loadClass("com.meltatra.jato.view.BasicChoiceDisplayField"))
-                            : basicChoiceDisplayFieldClass);
+                      BasicChoiceDisplayField.class);
         registerChild(CHILD_YEAR,
-                      basicChoiceDisplayFieldClass == null
-                            ? (basicChoiceDisplayFieldClass = loadClass("com.meltatra.jato.view.BasicChoiceDisplayField"))
-                            : basicChoiceDisplayFieldClass);
+                      BasicChoiceDisplayField.class);
 
     }
 
@@ -535,15 +525,6 @@ implements DisplayField {
         if (d != null)
         {
             c.setTime(d);
-        }
-    }
-
-    // Loads a class by name, turning a missing class into a linkage error
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -3,6 +3,9 @@ package com.sun.jatox.view;
 import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.component.SimpleComponentInfo;
+import com.meltatra.jato.model.ModelFieldBinding;
+import com.meltatra.jato.model.ModelReference;
+import com.meltatra.jato.view.BasicDisplayFieldComponentInfo;
 import com.meltatra.jato.view.JspTagAttributeDescriptor;
 import com.meltatra.jato.view.JspTagDescriptor;
 import com.meltatra.jato.view.ViewComponentInfo;
@@ -43,16 +46,12 @@ implements ViewComponentInfo
         // when the key is absent.
         result.setDisplayName(
             getResourceString (
-                dateViewComponentInfoClass == null
-                    ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo"))
-                    : dateViewComponentInfoClass,
+                DateViewComponentInfo.class,
                 "DateViewComponentInfo_DisplayName",
                 "Date View"));
         result.setShortDescription(
             getResourceString(
-                dateViewComponentInfoClass == null
-                    ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo"))
-                    : dateViewComponentInfoClass,
+                DateViewComponentInfo.class,
                 "DateViewComponentInfo_Desc",
                     "A component with Month, Date, Year choice "
                     + "fields.  Also configurable thru the mini-calendar"));
@@ -75,7 +74,7 @@ implements ViewComponentInfo
                 = new ConfigPropertyDescriptor(
                                             "yearChoiceMin",
                                             int.class);
-            descriptor.setDisplayName(getResourceString(dateViewComponentInfoClass == null ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo")) : dateViewComponentInfoClass,
+            descriptor.setDisplayName(getResourceString(DateViewComponentInfo.class,
                 "DateViewComponentInfo_YearChoiceMin",
                 "Min Year Choice Display Value"));
             // Defaults come from DateView so the tool and the runtime start from the same year
@@ -90,7 +89,7 @@ implements ViewComponentInfo
                 = new ConfigPropertyDescriptor(
                                             "yearChoiceMax",
                                             int.class);
-            descriptor.setDisplayName(getResourceString(dateViewComponentInfoClass == null ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo")) : dateViewComponentInfoClass,
+            descriptor.setDisplayName(getResourceString(DateViewComponentInfo.class,
                 "DateViewComponentInfo_YearChoiceMax",
                 "Max Year Choice Display Value"));
             descriptor.setDefaultValue
@@ -103,7 +102,7 @@ implements ViewComponentInfo
                 = new ConfigPropertyDescriptor(
                                             "miniCalVisible",
                                             boolean.class);
-            descriptor.setDisplayName(getResourceString(dateViewComponentInfoClass == null ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo")) : dateViewComponentInfoClass,
+            descriptor.setDisplayName(getResourceString(DateViewComponentInfo.class,
                 "DateViewComponentInfo_MiniCalVisible",
                     "Show Mini-Calendar"));
             descriptor.setDefaultValue
@@ -115,10 +114,8 @@ implements ViewComponentInfo
             descriptor
                 = new ConfigPropertyDescriptor(
                                             "pageletURL",
-                                            stringClass == null
-                                                ? (stringClass = loadClass("java.lang.String"))
-                                                : stringClass);
-            descriptor.setDisplayName(getResourceString(dateViewComponentInfoClass == null ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo")) : dateViewComponentInfoClass,
+                                            String.class);
+            descriptor.setDisplayName(getResourceString(DateViewComponentInfo.class,
                 "PROP_PageletURL", "Pagelet URL"));
             descriptor.setDefaultValue(DateView.DEFAULT_URL);
             // Asks the tool to edit this property with a JSP URI editor.
@@ -131,27 +128,23 @@ implements ViewComponentInfo
             descriptor
                 = new ConfigPropertyDescriptor(
                                             "monthFormat",
-                                            stringClass == null
-                                                ? (stringClass = loadClass("java.lang.String"))
-                                                : stringClass);
-            descriptor.setDisplayName(getResourceString(dateViewComponentInfoClass == null ? (dateViewComponentInfoClass = loadClass("com.sun.jatox.view.DateViewComponentInfo")) : dateViewComponentInfoClass,
+                                            String.class);
+            descriptor.setDisplayName(getResourceString(DateViewComponentInfo.class,
                 "PROP_MONTH_FORMAT_STR", "Month Format"));
             // Default is taken from the month format editor so the tool's choice list and default
             // agree.
             descriptor.setDefaultValue(MonthFormatPropertyEditor.FULL);
             descriptor.setHidden(false);
             descriptor.setExpert(false);
-            descriptor.setPropertyEditorClass(monthFormatPropertyEditorClass == null
-                                                ? (monthFormatPropertyEditorClass = loadClass("com.sun.jatox.view.MonthFormatPropertyEditor"))
-                                                : monthFormatPropertyEditorClass);
+            descriptor.setPropertyEditorClass(MonthFormatPropertyEditor.class);
             descriptors.add(descriptor);
 
             descriptor = new ConfigPropertyDescriptor
-                (PROP_MODEL_REFERENCE, modelReferenceClass == null ? (modelReferenceClass = loadClass("com.meltatra.jato.model.ModelReference")) : modelReferenceClass);
+                (PROP_MODEL_REFERENCE, ModelReference.class);
             // Labels for the model properties are read from the basic display field resources so
             // they match other display fields.
             descriptor.setDisplayName(getResourceString
-                (basicDisplayFieldComponentInfoClass == null ? (basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldComponentInfoClass, "PROP_ModelReference", "Model Reference"));
+                (BasicDisplayFieldComponentInfo.class, "PROP_ModelReference", "Model Reference"));
             descriptor.setHidden(false);
             descriptor.setExpert(false);
             descriptor.setMandatory(false);
@@ -159,16 +152,16 @@ implements ViewComponentInfo
             descriptor.setValuePolicy(ConfigPropertyDescriptor.SHARED_VALUE);
             descriptor.setValue
                 ("unsetValueLabel", getResourceString
-                 (basicDisplayFieldComponentInfoClass == null ? (basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldComponentInfoClass, "PROP_BasicDisplayField_UnsetValueLabel",
+                 (BasicDisplayFieldComponentInfo.class, "PROP_BasicDisplayField_UnsetValueLabel",
                   "Default (use parent's default model)"));
             descriptor.setValue
                 ("alwaysShowUnsetValueLabel", Boolean.TRUE);
             descriptors.add(descriptor);
 
             descriptor = new ConfigPropertyDescriptor
-                (PROP_MODEL_FIELD_BINDING, modelFieldBindingClass == null ? (modelFieldBindingClass = loadClass("com.meltatra.jato.model.ModelFieldBinding")) : modelFieldBindingClass);
+                (PROP_MODEL_FIELD_BINDING, ModelFieldBinding.class);
             descriptor.setDisplayName(getResourceString
-                                  (basicDisplayFieldComponentInfoClass == null ? (basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldComponentInfoClass, "PROP_ModelBinding", "Model Field Binding"));
+                                  (BasicDisplayFieldComponentInfo.class, "PROP_ModelBinding", "Model Field Binding"));
             descriptor.setHidden(false);
             descriptor.setExpert(false);
             descriptor.setMandatory(false);
@@ -181,7 +174,7 @@ implements ViewComponentInfo
             descriptor = new ConfigPropertyDescriptor
                 (PROP_VISIBLE, boolean.class);
             descriptor.setDisplayName(getResourceString
-                                 (basicDisplayFieldComponentInfoClass == null ? (basicDisplayFieldComponentInfoClass = loadClass("com.meltatra.jato.view.BasicDisplayFieldComponentInfo")) : basicDisplayFieldComponentInfoClass, "PROP_Visible", "Visible"));
+                                 (BasicDisplayFieldComponentInfo.class, "PROP_Visible", "Visible"));
             descriptor.setHidden(false);
             descriptor.setExpert(false);
             descriptor.setMandatory(false);
@@ -217,25 +210,4 @@ implements ViewComponentInfo
         tagDescriptors[0] = htmlTagDescriptor;
         return tagDescriptors;
     }
-    /**
-     * Turns a missing class into a linkage error so the cached lookups above can be used inside
-     * expressions without a checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
-    static Class dateViewComponentInfoClass;
-    static Class stringClass;
-    static Class monthFormatPropertyEditorClass;
-
-    static Class modelReferenceClass;
-
-    static Class basicDisplayFieldComponentInfoClass;
-
-    static Class modelFieldBindingClass;
 }

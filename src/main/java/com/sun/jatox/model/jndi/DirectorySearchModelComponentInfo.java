@@ -3,6 +3,7 @@ package com.sun.jatox.model.jndi;
 import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.model.ExtensibleModelComponentInfo;
+import com.meltatra.jato.model.ModelFieldGroup;
 import com.meltatra.jato.model.ModelFieldGroupDescriptor;
 
 import java.io.InputStream;
@@ -43,17 +44,9 @@ public class DirectorySearchModelComponentInfo
 
     public InputStream getPrimaryTemplateAsStream()
     {
-        // The class object is looked up once and cached in a static field, so later calls skip
-        // Class.forName.
-        Class cls = (componentInfoClass == null ?
-            (componentInfoClass =
-                classForName(
-                    "com.sun.jatox.model.jndi.DirectorySearchModelComponentInfo")) :
-            componentInfoClass);
-
         // The template is loaded through this class's own loader, and the path can be replaced by
         // a SOURCE_TEMPLATE resource entry; a missing resource gives null.
-        return cls.getClassLoader().getResourceAsStream(
+        return DirectorySearchModelComponentInfo.class.getClassLoader().getResourceAsStream(
             this.getString(
                 "SOURCE_TEMPLATE",
                 "com/sun/jatox/model/jndi/resources/DirectorySearchModel_java.template"
@@ -84,9 +77,7 @@ public class DirectorySearchModelComponentInfo
         descriptor = new ConfigPropertyDescriptor
             (
                 "delimiter",
-                (stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) :
-                    stringClass)
+                String.class
 				);
         descriptor.setDisplayName(
                 this.getString("delimiter", "Multiple Value Delimiter"));
@@ -100,9 +91,7 @@ public class DirectorySearchModelComponentInfo
         descriptor = new ConfigPropertyDescriptor
             (
                 "spifactory",
-                (stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) :
-                    stringClass)
+                String.class
 				);
         descriptor.setDisplayName(
                 this.getString("SpiProvider", "Directory Server SPI Provider"));
@@ -114,9 +103,7 @@ public class DirectorySearchModelComponentInfo
         descriptor = new ConfigPropertyDescriptor
             (
                 "provideruri",
-                (stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) :
-                    stringClass)
+                String.class
 				);					
         descriptor.setDisplayName(
                 this.getString("url", "Directory Server URL"));
@@ -128,9 +115,7 @@ public class DirectorySearchModelComponentInfo
         descriptor = new ConfigPropertyDescriptor
             (
                 "querystring",
-                (stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) :
-                    stringClass)
+                String.class
 				);					
         descriptor.setDisplayName(
                 this.getString("RootContext", "Root Context"));
@@ -142,9 +127,7 @@ public class DirectorySearchModelComponentInfo
         descriptor = new ConfigPropertyDescriptor
             (
                 "filter",
-                (stringClass == null ?
-                    (stringClass = classForName("java.lang.String")) :
-                    stringClass)
+                String.class
 				);					
         descriptor.setDisplayName(
                 this.getString("SearchFilter", "Search Filter"));
@@ -185,15 +168,9 @@ public class DirectorySearchModelComponentInfo
         // which DirectorySearchModel defines.
         descriptor = new ModelFieldGroupDescriptor(
                 "Fields",
-                (modelFieldGroupClass == null ?
-                    (modelFieldGroupClass = classForName(
-                        "com.meltatra.jato.model.ModelFieldGroup")) :
-                    modelFieldGroupClass),
+                ModelFieldGroup.class,
                 new ConfigPropertyDescriptor[0],
-                (fieldDescriptorClass == null ?
-                    (fieldDescriptorClass = classForName(
-                        "com.sun.jatox.model.jndi.DirectorySearchModelFieldDescriptor")) :
-                    fieldDescriptorClass),
+                DirectorySearchModelFieldDescriptor.class,
                 "addFieldDescriptor",
                 "setFieldGroup");
 
@@ -218,33 +195,9 @@ public class DirectorySearchModelComponentInfo
     protected String getString(String key, String defaultValue)
     {
         return ExtensibleModelComponentInfo.getResourceString(
-                (componentInfoClass == null ?
-                    (componentInfoClass =
-                        classForName(
-                            "com.sun.jatox.model.jndi.DirectorySearchModelComponentInfo")) :
-                    componentInfoClass),
+                DirectorySearchModelComponentInfo.class,
                 "DirectorySerachModelComponentInfo_" + key,
                 defaultValue);
     }//getString
-
-    static Class componentInfoClass;
-    static Class stringClass;
-    static Class modelFieldGroupClass;
-    static Class fieldDescriptorClass;
-
-    /**
-     * A missing class is a packaging error, so it is rethrown as NoClassDefFoundError instead of a
-     * checked exception.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }//try...
-    }//classForName
 
 }//class DirectorySearchModelComponentInfo

@@ -400,9 +400,6 @@ public void setValues(String name, Object[] values)
 		this.fieldGroup = fieldGroup;		
 	}
 
-	/* Cached class reference used in error messages */
-	static Class datasetModelExecutionContextClass;
-
 	/** 
 	 * Executes the operation specified inside context. 
 	 * 
@@ -458,10 +455,7 @@ public void setValues(String name, Object[] values)
 		if (context!=null && !(context instanceof DatasetModelExecutionContext)) {
 			throw new IllegalArgumentException(
 				"Context must be a valid instance of type " +
-				(datasetModelExecutionContextClass == null ?
-				 (datasetModelExecutionContextClass = 
-				  classForName("com.meltatra.jato.model.DatasetModelExecutionContext")) :
-                 datasetModelExecutionContextClass).getName() +
+				DatasetModelExecutionContext.class.getName() +
 				" (context = " + context + ")");
 		}
 
@@ -527,18 +521,4 @@ public void setValues(String name, Object[] values)
 		loadResultSet();
 		super.beforeFirst();
 	}
-
-	static Class classForName(String className) 
-	{
-		try 
-		{
-			return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException e) 
-		{
-			// Turns the checked lookup failure into an unchecked error so it can be used inside
-			// field initialisers and expressions.
-			throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}    
 }

@@ -4,6 +4,8 @@ import com.meltatra.jato.component.ComponentDescriptor;
 import com.meltatra.jato.component.ConfigPropertyDescriptor;
 import com.meltatra.jato.model.ExtensibleModelComponentInfo;
 import com.meltatra.jato.model.ModelFieldGroupDescriptor;
+import com.meltatra.jato.model.sql.QueryFieldDescriptor;
+import com.meltatra.jato.model.sql.QueryFieldSchema;
 
 import java.beans.PropertyEditorSupport;
 import java.io.InputStream;
@@ -70,17 +72,11 @@ public class JDBCResultSetAdapterModelComponentInfo
 		cpd.setMandatory(false);
 		// Lets the scope be chosen by name in the tool; ScopePropertyEditor only maps the five
 		// named values to numbers.
-		cpd.setPropertyEditorClass(
-			scopePropertyEditorClass == null ?
-			(scopePropertyEditorClass =
-			 classForName("com.sun.jatox.model.sql.JDBCResultSetAdapterModelComponentInfo$ScopePropertyEditor")) :
-			scopePropertyEditorClass);
+		cpd.setPropertyEditorClass(ScopePropertyEditor.class);
 		cpDescriptors.add(cpd);
         // The property name must match setResultSetScopeAttributeName on the model.
         cpd = new ConfigPropertyDescriptor("resultSetScopeAttributeName", 
-			stringClass == null ?
-			(stringClass = classForName("java.lang.String")) :
-			stringClass);
+			String.class);
 
 		cpd.setDisplayName(getString("attrName", "Document Scope Attribute Name"));
 		cpd.setHidden(false);
@@ -110,13 +106,9 @@ public class JDBCResultSetAdapterModelComponentInfo
 
         // Columns model fieldGroup Descriptor
 		mfgDesc = new ModelFieldGroupDescriptor( MODEL_FIELD_GROUP_COLUMNS,
-											   queryFieldSchemaClass == null ?
-											   (queryFieldSchemaClass = classForName("com.meltatra.jato.model.sql.QueryFieldSchema")) :
-											   queryFieldSchemaClass, 
+											   QueryFieldSchema.class, 
 											   new ConfigPropertyDescriptor[0],
-											   queryFieldDescriptorClass == null ?
-											   (queryFieldDescriptorClass = classForName("com.meltatra.jato.model.sql.QueryFieldDescriptor")) :
-											   queryFieldDescriptorClass,
+											   QueryFieldDescriptor.class,
 											   "addFieldDescriptor",
 											   "setFieldSchema");
 		mfgDesc.setFieldTypeDisplayName(getString("FieldType", "Column"));
@@ -145,9 +137,7 @@ public class JDBCResultSetAdapterModelComponentInfo
      */
     public InputStream getPrimaryTemplateAsStream()
     {
-        return  (componentInfoClass == null ? ( componentInfoClass =
-                     classForName("com.sun.jatox.model.sql.JDBCResultSetAdapterModelComponentInfo")) :
-                     componentInfoClass).getClassLoader().getResourceAsStream(
+        return  JDBCResultSetAdapterModelComponentInfo.class.getClassLoader().getResourceAsStream(
                      getString("SOURCE_TEMPLATE",
                          "com/sun/jatox/model/sql/resources/JDBCResultSetAdapterModel_java.template" )); 
 	}
@@ -171,33 +161,10 @@ public class JDBCResultSetAdapterModelComponentInfo
 	 */
 	protected static String getString(String key, String defaultValue) 
 	{
-		 return getResourceString(componentInfoClass == null ?
-                  (componentInfoClass = classForName("com.sun.jatox.model.sql.JDBCResultSetAdapterModelComponentInfo")) :
-				  componentInfoClass,
+		 return getResourceString(JDBCResultSetAdapterModelComponentInfo.class,
 				  "JDBCResultSetAdapterModelComponentInfo_" + key,
 				  defaultValue);
 	}
-
-
-	/* Lazily resolved class references */
-	static Class scopePropertyEditorClass;
-    static Class stringClass;
-    static Class queryFieldSchemaClass;
-    static Class queryFieldDescriptorClass;
-    static Class componentInfoClass;    
-
-
-    static Class classForName(String className) 
-    {
-		try 
-		{
-			return Class.forName(className);
-		} 
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
      /**
      * Property editor for the resultset scope property.
