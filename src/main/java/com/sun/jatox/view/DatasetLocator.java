@@ -458,7 +458,6 @@ public class DatasetLocator extends BasicContainerView {
         }
 
         View child = (View)getWebActionHandler();
-        RequestHandlingTiledViewBase tv=null;
         if (child instanceof RequestHandlingTiledViewBase) {
             // This checks the RequestHandlingTiledViewBase subclass before plain TiledView, so it
             // uses the web action model's tile limit rather than the view's own.

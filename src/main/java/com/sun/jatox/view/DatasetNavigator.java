@@ -520,7 +520,7 @@ public class DatasetNavigator extends BasicContainerView {
             throws Exception {
         Log.log(8, "    before default web action code");
         // use the default signature to call a web action for those action values and passed in event data.
-        ((WebActionHandler)getWebActionHandler()).handleWebAction(event.getNavigateAction());
+        getWebActionHandler().handleWebAction(event.getNavigateAction());
         Log.log(8, "    before redisplay page");
         getParentViewBean().forwardTo(getRequestContext());
     }
@@ -633,8 +633,6 @@ public class DatasetNavigator extends BasicContainerView {
         // A target of neither tiled type yields -1, which beginDisplay treats as show-all.
         View child = (View)getWebActionHandler();
         
-        RequestHandlingTiledViewBase tv = null;
-        
         if(child instanceof RequestHandlingTiledViewBase) {
             // For a RequestHandlingTiledViewBase, the web action model setting is used instead of
             // TiledView.getMaxDisplayTiles.
@@ -719,7 +717,7 @@ public class DatasetNavigator extends BasicContainerView {
         try {
             // Only the first model is used. An empty array is rethrown as the same exception type,
             // with the handler class and this component's name added to the message.
-            model = (Model)getWebActionHandler().getWebActionModels(0)[0];
+            model = getWebActionHandler().getWebActionModels(0)[0];
         }
         catch(ArrayIndexOutOfBoundsException e) {
             throw new ArrayIndexOutOfBoundsException(e.getMessage()+

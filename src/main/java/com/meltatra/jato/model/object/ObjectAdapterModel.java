@@ -1273,7 +1273,7 @@ public class ObjectAdapterModel
     if (null == localObj) {
       // The type is looked up by key alone, without the path, so only the key's own type mapping
       // counts here.
-      localObjType = getJavaType(new KeyPath(keypath.getKey(), (String) null));
+      localObjType = getJavaType(new KeyPath(keypath.getKey(), null));
       if (null == localObjType) {
         throw new ModelControlException(
                 "Unable to determine Class Type for localStorage key=" + keypath.getKey() +
@@ -1879,7 +1879,7 @@ public class ObjectAdapterModel
     
     // the cached datasets, locations and offsets for this key and all of its
     // sub-keys are stale now -- they are removed by prefix match
-    String changedKey = new KeyPath(key, (String)null).toString();
+    String changedKey = new KeyPath(key, null).toString();
     
     // clear the various caches
     if (isUseDatasetCache()) {
