@@ -106,8 +106,8 @@ public class DateTimeView extends BasicContainerView
 	ArrayList ampm = new ArrayList();
 	// AM and PM carry 0 and 1, the same numbers Calendar.AM_PM uses, so the selected value can be
 	// set directly from the calendar.
-	ampm.add(new SimpleChoice("AM", new Integer(0)));
-	ampm.add(new SimpleChoice("PM", new Integer(1)));
+	ampm.add(new SimpleChoice("AM", new Integer(Calendar.AM)));
+	ampm.add(new SimpleChoice("PM", new Integer(Calendar.PM)));
 	AMPM_CHOICES = (Choice[])ampm.toArray(new Choice[ampm.size()]);
 	
 	ArrayList days = new ArrayList();
@@ -321,9 +321,9 @@ public class DateTimeView extends BasicContainerView
 	    	getDisplayFieldValue(CHILD_AMPM));
 	    // The hour field holds 1-12 when not in military time; ampm 1 is PM. 12 PM stays 12 and 12
 	    // AM becomes 0, so 1 PM maps to 13 and 12 AM to hour-of-day 0.
-	    if (ampm == 1 && hour != 12)
+	    if (ampm == Calendar.PM && hour != 12)
 	        hour +=12;
-	    if (ampm == 0 && hour == 12)
+	    if (ampm == Calendar.AM && hour == 12)
 	        hour = 0;
 	    cc.set(Calendar.HOUR_OF_DAY, hour);
 	} else

@@ -145,7 +145,7 @@ public class DateTimeViewComponentInfo extends SimpleComponentInfo
                 "TimeViewComponentInfo_MinuteInterval",
                 "Minute Interval Display"));
         // A default of 1 means every minute is offered.
-        descriptor.setDefaultValue(new Integer(1));
+        descriptor.setDefaultValue(new Integer(DateTimeView.DEFAULT_MINUTE_INTERVAL));
         descriptor.setHidden(false);
         descriptor.setExpert(false);
         descriptor.setPropertyEditorClass(MinuteIntervalPropertyEditor.class);

@@ -57,8 +57,7 @@ public class TimeView extends BasicContainerView implements DisplayField {
     HOUR12_CHOICES = (Choice[]) hours12.toArray(new Choice[hours12.size()]);
 
     ArrayList ampm = new ArrayList();
-    // The stored values are Calendar.AM and Calendar.PM, which mapRequestParameters relies on
-    // being 0 and 1.
+    // The stored values are Calendar.AM and Calendar.PM, which mapRequestParameters compares with.
     ampm.add(new SimpleChoice("AM", new Integer(Calendar.AM)));
     ampm.add(new SimpleChoice("PM", new Integer(Calendar.PM)));
     AMPM_CHOICES = (Choice[]) ampm.toArray(new Choice[ampm.size()]);
@@ -224,9 +223,9 @@ public class TimeView extends BasicContainerView implements DisplayField {
       int ampm  = TypeConverter.asInt(getDisplayFieldValue(CHILD_AMPM));
       // The AM/PM choice carries Calendar.AM (0) or Calendar.PM (1); 12 PM stays 12, 1 PM becomes
       // 13 and 12 AM becomes 0.
-      if(ampm == 1 && hour != 12)
+      if(ampm == Calendar.PM && hour != 12)
         hour += 12;
-      if(ampm == 0 && hour == 12)
+      if(ampm == Calendar.AM && hour == 12)
         hour = 0;
       cc.set(Calendar.HOUR_OF_DAY, hour);
     }

@@ -1777,7 +1777,7 @@ public class ObjectAdapterModel
     _currentDataset = null;
     // Size -1 marks no dataset loaded; ensureCurrentDataset loads one before the size is read.
     _currentDatasetSize = -1;
-    _currentDatasetLocation = -1;
+    _currentDatasetLocation = UNDEFINED_ROW_INDEX;
     _currentDatasetLocationOffset = 0;
     _objectArray = false;
     _object = null;
