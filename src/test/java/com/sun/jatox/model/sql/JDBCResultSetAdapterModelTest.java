@@ -36,7 +36,7 @@ class JDBCResultSetAdapterModelTest {
 
     @BeforeAll
     static void createTables() throws SQLException {
-        db = DriverManager.getConnection("jdbc:h2:mem:issue7");
+        db = DriverManager.getConnection("jdbc:h2:mem:people");
         db.createStatement().execute("CREATE TABLE PEOPLE(ID INT PRIMARY KEY, NAME VARCHAR(20));"
             + "CREATE TABLE ORDERS(ID INT PRIMARY KEY, PERSON INT)");
         String[] names = {"Ann", "Bob", "Cid", "Dee", "Eve"};
