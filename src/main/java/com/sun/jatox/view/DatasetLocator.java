@@ -9,7 +9,6 @@ import com.meltatra.jato.view.BasicContainerView;
 import com.meltatra.jato.view.BasicDisplayField;
 import com.meltatra.jato.view.ContainerView;
 import com.meltatra.jato.view.RequestHandlingTiledViewBase;
-import com.meltatra.jato.view.TiledView;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.WebActionHandler;
 import com.meltatra.jato.view.event.ChildContentDisplayEvent;
@@ -273,7 +272,7 @@ public class DatasetLocator extends BasicContainerView {
                 Log.log(256, "datasetSize=" + datasetSize);
                 Log.log(256, "offset=" + offset);
 
-                // If the target is neither kind of tiled view the page size is -1, and endDataNum
+                // If the target shows all rows the page size is -1, and endDataNum
                 // can come out at or below zero. Zero or below hides the end index, which in turn
                 // hides the "to" label through beginToLabelDisplay.
                 if (endDataNum > 0) {
@@ -457,16 +456,8 @@ public class DatasetLocator extends BasicContainerView {
             return 1;
         }
 
-        View child = (View)getWebActionHandler();
-        if (child instanceof RequestHandlingTiledViewBase) {
-            // This checks the RequestHandlingTiledViewBase subclass before plain TiledView, so it
-            // uses the web action model's tile limit rather than the view's own.
-            return ((RequestHandlingTiledViewBase)child).getWebActionModelMaxDisplayTiles ();
-        } else if (child instanceof TiledView) {
-            return ((TiledView)child).getMaxDisplayTiles ();
-        } else {
-            return -1; // we have bigger problems here
-        }
+        // The web action model's tile limit is used rather than the view's own.
+        return getIteratingContainer().getWebActionModelMaxDisplayTiles ();
     }
 
     // return target Pagelet/ContainerView specified by targetPageletPath

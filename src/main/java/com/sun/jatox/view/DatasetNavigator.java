@@ -16,7 +16,6 @@ import com.meltatra.jato.view.BasicCommandField;
 import com.meltatra.jato.view.BasicContainerView;
 import com.meltatra.jato.view.ContainerView;
 import com.meltatra.jato.view.RequestHandlingTiledViewBase;
-import com.meltatra.jato.view.TiledView;
 import com.meltatra.jato.view.View;
 import com.meltatra.jato.view.WebActionHandler;
 import com.meltatra.jato.view.command.ViewEventDispatchCommandDescriptor;
@@ -278,10 +277,9 @@ public class DatasetNavigator extends BasicContainerView {
         Log.log(8, "    First record # displayed="+(offset+1));
         Log.log(8, "    Last record # displayed="+(offset+getContainerViewMaxDisplayTiles()));
         
-        // -1 comes from getContainerViewMaxDisplayTiles when the target shows all rows or is
-        // neither tiled type. Both directions become NO_CONFIDENT, so the buttons render disabled,
-        // or hidden when autoDisable and hideDisabled are both on. The message is logged at level
-        // 32.
+        // -1 comes from getContainerViewMaxDisplayTiles when the target shows all rows. Both
+        // directions become NO_CONFIDENT, so the buttons render disabled, or hidden when
+        // autoDisable and hideDisabled are both on. The message is logged at level 32.
         if(getContainerViewMaxDisplayTiles() == -1) {
             prevDataToDisplay = NO_CONFIDENT;
             moreDataToDisplay = NO_CONFIDENT;
@@ -630,20 +628,9 @@ public class DatasetNavigator extends BasicContainerView {
             return 1;
         }
         
-        // A target of neither tiled type yields -1, which beginDisplay treats as show-all.
-        View child = (View)getWebActionHandler();
-        
-        if(child instanceof RequestHandlingTiledViewBase) {
-            // For a RequestHandlingTiledViewBase, the web action model setting is used instead of
-            // TiledView.getMaxDisplayTiles.
-            return ((RequestHandlingTiledViewBase)child).getWebActionModelMaxDisplayTiles();
-        }
-        else if(child instanceof TiledView) {
-            return ((TiledView)child).getMaxDisplayTiles();
-        }
-        else {
-            return -1;
-        }
+        // For a RequestHandlingTiledViewBase, the web action model setting is used instead of
+        // TiledView.getMaxDisplayTiles.
+        return getIteratingContainer().getWebActionModelMaxDisplayTiles();
     }
 
     /**
